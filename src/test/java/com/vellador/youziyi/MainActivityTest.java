@@ -1,0 +1,54 @@
+package com.vellador.youziyi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.vellador.youziyi.activity.MainActivity;
+import com.vellador.youziyi.base.BaseEvent;
+import com.vellador.youziyi.fragment.HomeFragment;
+import com.vellador.youziyi.fragment.NewsWebFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void launcherStartsOnHomeTabAndEventSwitchesTab() {
+        Stub.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+
+        int[] tabs = {R.id.tab_home, R.id.tab_shop, R.id.tab_news, R.id.tab_mine};
+        String[] names = {"首页", "商城", "资讯", "我的"};
+        for (int i = 0; i < 4; i++) {
+            TextView tab = activity.findViewById(tabs[i]);
+            assertEquals(names[i], tab.getText().toString());
+            assertEquals(i == 0, tab.isSelected());
+        }
+        assertTrue(shown(activity) instanceof HomeFragment);
+
+        EventBus.getDefault().post(new BaseEvent.PopupCilickToFragmenIndex(2));
+        Stub.waitFor(() -> activity.findViewById(R.id.tab_news).isSelected());
+        assertTrue(shown(activity) instanceof NewsWebFragment);
+    }
+
+    static Fragment shown(MainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.container && !f.isHidden()) return f;
+        }
+        return null;
+    }
+}

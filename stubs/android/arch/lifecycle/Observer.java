@@ -1,0 +1,6 @@
+// Stand-in for android.arch.lifecycle (1.1.1 is not on Maven Central): only what support-fragment 28 calls.
+package android.arch.lifecycle;
+
+public interface Observer<T> {
+    void onChanged(T t);
+}

@@ -1,0 +1,55 @@
+// Stand-in for com.sxu.shadowdrawable (not on a served registry): a rounded background of one colour
+// with a blurred shadow under it, drawn in software.
+package com.sxu.shadowdrawable;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public class ShadowDrawable extends Drawable {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int radius, shadowRadius, offsetX, offsetY;
+
+    private ShadowDrawable(int bgColor, int radius, int shadowColor, int shadowRadius, int offsetX, int offsetY) {
+        this.radius = radius;
+        this.shadowRadius = shadowRadius;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        paint.setColor(bgColor);
+        paint.setShadowLayer(shadowRadius, offsetX, offsetY, shadowColor);
+    }
+
+    public static void setShadowDrawable(View view, int bgColor, int radius, int shadowColor,
+                                         int shadowRadius, int offsetX, int offsetY) {
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        view.setBackground(new ShadowDrawable(bgColor, radius, shadowColor, shadowRadius, offsetX, offsetY));
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        RectF rect = new RectF(getBounds());
+        rect.inset(shadowRadius, shadowRadius);
+        rect.offset(-offsetX / 2f, -offsetY / 2f);
+        canvas.drawRoundRect(rect, radius, radius, paint);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}
