@@ -174,6 +174,7 @@ public class StubServer implements HttpHandler {
             JsonObject params = bodyData.isEmpty() ? new JsonObject() : JsonParser.parseString(bodyData).getAsJsonObject();
             Object result = answer(name, params, str(req, "in_clientid"), response);
             response.addProperty("out_status", 1);
+            if (!response.has("out_msg")) response.addProperty("out_msg", "成功");
             response.addProperty("out_bodydata", result.toString());
         } catch (Fail f) {
             response.addProperty("out_status", 0);

@@ -2,9 +2,15 @@ package com.vellador.youziyi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the stub server (one per JVM, loaded outside Robolectric's sandboxes) and waiting on the main looper. */
@@ -26,11 +32,21 @@ public final class Stub {
         call("startShared");
     }
 
-    /** Runs the main looper until the condition holds (the server's answers arrive on it). */
+    /** The text of the latest QMUITipDialog shown. */
+    public static String tip() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (the server's answers arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

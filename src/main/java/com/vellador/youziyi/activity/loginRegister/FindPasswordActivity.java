@@ -152,6 +152,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         MyApplication.httpServer.findPassword(new RequestBean(map)).enqueue(new LCallBack<String>(String.class) {
             @Override
             protected void onSuccess(String bean) {
+                loadDialog.dismiss();
                 showTipDialog("重置密码成功");
                 new Handler().postDelayed(new Runnable() {
                     @Override
