@@ -2,14 +2,18 @@ package com.vellador.youziyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vellador.youziyi.activity.MainActivity;
+import com.vellador.youziyi.activity.loginRegister.LoginActivity;
 import com.vellador.youziyi.base.BaseEvent;
+import com.vellador.youziyi.base.MyAppConst;
 import com.vellador.youziyi.fragment.HomeFragment;
 import com.vellador.youziyi.fragment.NewsWebFragment;
 
@@ -43,6 +47,10 @@ public class MainActivityTest {
         EventBus.getDefault().post(new BaseEvent.PopupCilickToFragmenIndex(2));
         Stub.waitFor(() -> activity.findViewById(R.id.tab_news).isSelected());
         assertTrue(shown(activity) instanceof NewsWebFragment);
+        WebView news = shown(activity).getView().findViewById(R.id.web_view);
+        assertEquals(MyAppConst.BASE_URL + "/News/Index", shadowOf(news).getLastLoadedUrl());
+        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, MyAppConst.BASE_URL + "/login.html"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     static Fragment shown(MainActivity activity) {

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.vellador.youziyi.activity.MainActivity;
 import com.vellador.youziyi.activity.WebActivity;
 import com.vellador.youziyi.activity.loginRegister.LoginActivity;
 import com.vellador.youziyi.base.MyApplication;
+import com.vellador.youziyi.fragment.ShopHtmlFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +151,19 @@ public class ShopTest {
         assertFalse(MyApplication.pref.isToday());
         controller.pause().resume();
         waitFor(() -> grid.getChildCount() == 6);
+    }
+
+    @Test
+    public void h5ShopBridgeSortsAndPassesTheProductsToThePage() throws Exception {
+        ShopHtmlFragment h5 = new ShopHtmlFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, h5).commitNow();
+        WebView webView = h5.getView().findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:setData("));
+        MineTest.callPage(webView, "navClick", 3);
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:refreshData("));
+        String page = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(page.indexOf("手绘明信片套装") < page.indexOf("手账胶带组合"));
+        assertTrue(page.endsWith(", false)"));
     }
 }

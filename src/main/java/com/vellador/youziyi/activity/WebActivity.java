@@ -30,6 +30,12 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
+        String url = getIntent().getStringExtra("url");
+        if (url.toLowerCase().endsWith("login.html")) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         EventBus.getDefault().register(this);
         navTitleText = findViewById(R.id.nav_title);
         findViewById(R.id.nav_back_img).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +64,7 @@ public class WebActivity extends BaseActivity {
                 navTitleText.setText(view.getTitle());
             }
         });
-        webView.loadUrl(MyAppConst.getUrlString(getIntent().getStringExtra("url")));
+        webView.loadUrl(MyAppConst.getUrlString(url));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -70,6 +76,8 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -1,0 +1,100 @@
+package com.vellador.youziyi;
+
+import static com.vellador.youziyi.Stub.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.vellador.youziyi.activity.MainActivity;
+import com.vellador.youziyi.activity.WebActivity;
+import com.vellador.youziyi.activity.mine.ProfilePicActivity;
+import com.vellador.youziyi.base.MyAppConst;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    /** Calls a method of the page's appHost bridge, as the page's script does. */
+    static void callPage(WebView webView, String method, Object arg) throws Exception {
+        Object host = shadowOf(webView).getJavascriptInterface("appHost");
+        Method m = host.getClass().getMethod(method, arg instanceof Integer ? int.class : String.class);
+        m.setAccessible(true);
+        m.invoke(host, arg);
+    }
+
+    @Test
+    public void mineTabPassesTheLoggedInUserToItsPage() throws Exception {
+        Stub.start();
+        Stub.logIn("13800000000", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        WebView webView = MainActivityTest.shown(main).getView().findViewById(R.id.web_view);
+        assertEquals("file:////android_asset/www/mine.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:setData("));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        JSONObject data = new JSONObject(new JSONObject("{\"d\":" + url.substring(19, url.length() - 1) + "}").getString("d"));
+        assertEquals("柚子", data.getJSONObject("ModelUser").getString("NICK_NAME"));
+        String avatar = new JSONObject((String) Stub.call("userJson", "13800000000")).getString("AVATAR");
+        assertEquals(MyAppConst.getUrlString(avatar), data.getJSONObject("ModelUser").getString("avatar"));
+
+        callPage(webView, "clickItem", "/User/OrderList.html");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        callPage(webView, "clickUserImgName", 1);
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfilePicActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(avatar, profile.getStringExtra("avatar"));
+    }
+
+    @Test
+    public void changesTheAvatarToAPickedImage() throws Exception {
+        Stub.start();
+        Stub.logIn("13800000000", "123456");
+        Activity profile = Robolectric.buildActivity(ProfilePicActivity.class,
+                new Intent().setClassName("com.vellador.youziyi", ProfilePicActivity.class.getName()).putExtra("avatar", "")).setup().get();
+        profile.findViewById(R.id.submit_text).performClick();
+        assertEquals("没有选择图片", Stub.tip());
+
+        profile.findViewById(R.id.profile).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File picked = new File(profile.getCacheDir(), "camera.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        profile.findViewById(R.id.submit_text).performClick();
+        waitFor(() -> "头像修改成功！".equals(Stub.tip()) && profile.isFinishing());
+
+        String avatar = new JSONObject((String) Stub.call("userJson", "13800000000")).getString("AVATAR");
+        assertTrue(avatar.startsWith("/upload/"));
+        File sent = null;
+        for (File f : profile.getCacheDir().listFiles()) {
+            if (f.getName().startsWith("picture_")) sent = f;
+        }
+        try (InputStream in = new URL(MyAppConst.BASE_URL + avatar).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+        }
+    }
+}
