@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.vellador.youziyi.activity.MainActivity;
@@ -18,7 +16,6 @@ import com.vellador.youziyi.activity.mine.ProfilePicActivity;
 import com.vellador.youziyi.base.MyAppConst;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -77,13 +73,7 @@ public class MineTest {
         assertEquals("没有选择图片", Stub.tip());
 
         profile.findViewById(R.id.profile).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File picked = new File(profile.getCacheDir(), "camera.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Stub.pickImages(profile, 1);
         profile.findViewById(R.id.submit_text).performClick();
         waitFor(() -> "头像修改成功！".equals(Stub.tip()) && profile.isFinishing());
 

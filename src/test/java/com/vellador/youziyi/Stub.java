@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,8 +17,12 @@ import android.widget.TextView;
 import com.vellador.youziyi.activity.loginRegister.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +52,10 @@ public final class Stub {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    public static boolean latestDialogShowing() {
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -55,6 +67,25 @@ public final class Stub {
         type(login, R.id.password, password);
         login.findViewById(R.id.submit_text).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Answers the image picker the activity opened with that many new images. */
+    public static void pickImages(Activity activity, int count) throws IOException {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        if (!Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction())) throw new AssertionError(picker.intent);
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File image = new File(activity.getCacheDir(), "camera" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(20 + i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(image));
+            if (clip == null) clip = new ClipData("images", new String[]{"image/png"}, item);
+            else clip.addItem(item);
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data);
     }
 
     /** A finger dragged over the view from one height to another (a pull down when toY > fromY). */
