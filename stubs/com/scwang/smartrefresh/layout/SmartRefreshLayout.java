@@ -39,19 +39,22 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Adds a header or footer, hidden until a pull. */
+    private View addHidden(View view, int gravity) {
+        view.setVisibility(GONE);
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_HORIZONTAL));
+        return view;
+    }
+
     @Override
     public RefreshLayout setRefreshHeader(View header) {
-        this.header = header;
-        header.setVisibility(GONE);
-        addView(header, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        this.header = addHidden(header, Gravity.TOP);
         return this;
     }
 
     @Override
     public RefreshLayout setRefreshFooter(View footer) {
-        this.footer = footer;
-        footer.setVisibility(GONE);
-        addView(footer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        this.footer = addHidden(footer, Gravity.BOTTOM);
         return this;
     }
 
