@@ -14,8 +14,8 @@ for scope in compile provided runtime test; do
   for aar in $T/aar/$scope/*.aar; do
     d=$T/aar-x/$(basename "$aar" .aar)
     unzip -qq -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d $out -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d $out -x 'META-INF/*'; done
+    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d $out
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d $out; done
     [ $scope = test ] && continue
     [ -d "$d/res" ] && res="$res -S $d/res"
     if [ -s "$d/R.txt" ]; then
