@@ -214,9 +214,7 @@ public class StubServer implements HttpHandler {
                 user = byMobile(str(p, "txtUserName"));
                 if (user == null) throw new Fail("用户不存在");
                 if (user.password == null || !user.password.equals(str(p, "txtPassword"))) throw new Fail("密码错误");
-                clients.put(clientId, user);
-                body.add("ModelUser", user.json());
-                return body;
+                return signIn(clientId, user, "ModelUser");
             case "sendSms":
                 return sendCode("reg", str(p, "txtMobile"), response);
             case "sendSms2":
@@ -232,9 +230,7 @@ public class StubServer implements HttpHandler {
                 checkCode("reg", str(p, "txtUserName"), str(p, "txtSmsCode"));
                 if (str(p, "txtPassword").isEmpty()) throw new Fail("请输入密码");
                 user = newUser(str(p, "txtUserName"), str(p, "txtPassword"));
-                clients.put(clientId, user);
-                body.add("ModelUser", user.json());
-                return body;
+                return signIn(clientId, user, "ModelUser");
             case "findPassword":
                 user = byMobile(str(p, "txtMobile"));
                 if (user == null) throw new Fail("该手机号未注册");
@@ -249,9 +245,7 @@ public class StubServer implements HttpHandler {
                     response.addProperty("out_msg", "请进入绑定");
                     return body;
                 }
-                clients.put(clientId, user);
-                body.add("modelUser", user.json());
-                return body;
+                return signIn(clientId, user, "modelUser");
             case "oauthLogin":
                 checkCode("bind", str(p, "txtMobile"), str(p, "txtSmsCode"));
                 user = byMobile(str(p, "txtMobile"));
@@ -261,9 +255,7 @@ public class StubServer implements HttpHandler {
                     user.avatar = str(p, "txtImg");
                 }
                 openids.put(str(p, "txtOpenid"), user);
-                clients.put(clientId, user);
-                body.add("ModelUser", user.json());
-                return body;
+                return signIn(clientId, user, "ModelUser");
             case "uploadImg":
                 caller(clientId);
                 String file = str(p, "Filedata");
@@ -297,6 +289,14 @@ public class StubServer implements HttpHandler {
             default:
                 throw new Fail("未知接口");
         }
+    }
+
+    /** Binds the client id to the user; the answer holds the user under that key. */
+    private JsonObject signIn(String clientId, User user, String key) {
+        clients.put(clientId, user);
+        JsonObject body = new JsonObject();
+        body.add(key, user.json());
+        return body;
     }
 
     private String sendCode(String purpose, String mobile, JsonObject response) {
@@ -414,11 +414,15 @@ public class StubServer implements HttpHandler {
     private JsonArray productList(String id) {
         String[] parts = id.split("-");
         int sort = Integer.parseInt(parts[2]);
+        List<JsonElement> filters = new ArrayList<>();
+        for (int i = 3; i < parts.length; i++) {
+            filters.add(JsonParser.parseString(parts[i]));
+        }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : products) {
             boolean match = sort != 5 || o.get("AddedDaysAgo").getAsInt() == 0;
-            for (int i = 3; i < parts.length; i++) {
-                match &= o.getAsJsonArray("Filters").contains(JsonParser.parseString(parts[i]));
+            for (JsonElement filter : filters) {
+                match &= o.getAsJsonArray("Filters").contains(filter);
             }
             if (match) list.add(o);
         }

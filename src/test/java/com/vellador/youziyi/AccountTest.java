@@ -78,9 +78,7 @@ public class AccountTest {
     }
 
     private void logIn(String phone, String password) {
-        type(login, R.id.phone, phone);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.submit_text).performClick();
+        Stub.submitLogin(login, phone, password);
     }
 
     @Test

@@ -63,10 +63,14 @@ public final class Stub {
     /** Logs in through LoginActivity, as a user does. */
     public static void logIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submitLogin(login, phone, password);
+        waitFor(login::isFinishing);
+    }
+
+    public static void submitLogin(LoginActivity login, String phone, String password) {
         type(login, R.id.phone, phone);
         type(login, R.id.password, password);
         login.findViewById(R.id.submit_text).performClick();
-        waitFor(login::isFinishing);
     }
 
     /** Answers the image picker the activity opened with that many new images. */
