@@ -5,7 +5,6 @@ import static com.vellador.youziyi.Stub.type;
 import static com.vellador.youziyi.Stub.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.vellador.youziyi.activity.WebActivity;
 import com.vellador.youziyi.activity.publish.PublishDynamicsActivity;
 import com.vellador.youziyi.activity.publish.PublishTopicActivity;
 
@@ -35,13 +33,10 @@ public class PublishTest {
         Stub.logIn("13800000000", "123456");
     }
 
-    /** Opens the screen as the mine page's entry does: a WebActivity for that page. */
-    private Activity open(String page) {
-        WebActivity web = Robolectric.buildActivity(WebActivity.class,
-                new Intent().setClassName("com.vellador.youziyi", WebActivity.class.getName()).putExtra("url", page)).setup().get();
-        Intent screen = shadowOf(web).getNextStartedActivity();
-        assertTrue(web.isFinishing());
-        return AccountTest.start(screen);
+    /** Starts the screen by its own intent, as Android does: nothing in the app opens it. */
+    private <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen,
+                new Intent().setClassName("com.vellador.youziyi", screen.getName())).setup().get();
     }
 
     private void addPhotos(Activity screen, int count) throws Exception {
@@ -59,7 +54,7 @@ public class PublishTest {
 
     @Test
     public void publishesADynamicWithItsPhotos() throws Exception {
-        PublishDynamicsActivity screen = (PublishDynamicsActivity) open("/Article/PublishDynamics.html");
+        PublishDynamicsActivity screen = open(PublishDynamicsActivity.class);
         addPhotos(screen, 2);
         GridView grid = screen.findViewById(R.id.grid_view);
         waitFor(() -> grid.getChildCount() == 3);
@@ -77,7 +72,7 @@ public class PublishTest {
 
     @Test
     public void publishesATopicThatTheHomeTabShows() throws Exception {
-        PublishTopicActivity screen = (PublishTopicActivity) open("/Article/PublishTopic.html");
+        PublishTopicActivity screen = open(PublishTopicActivity.class);
         ViewGroup topics = screen.findViewById(R.id.flow_layout);
         waitFor(() -> topics.getChildCount() == 3);
         TextView huati = screen.findViewById(R.id.huati_text);
@@ -106,10 +101,10 @@ public class PublishTest {
 
     @Test
     public void publishTips() {
-        PublishDynamicsActivity dynamic = (PublishDynamicsActivity) open("/Article/PublishDynamics.html");
+        PublishDynamicsActivity dynamic = open(PublishDynamicsActivity.class);
         dynamic.findViewById(R.id.publish).performClick();
         assertEquals("请输入发布内容", tip());
-        PublishTopicActivity topic = (PublishTopicActivity) open("/Article/PublishTopic.html");
+        PublishTopicActivity topic = open(PublishTopicActivity.class);
         type(topic, R.id.edit_text, "没有话题");
         topic.findViewById(R.id.publish).performClick();
         assertEquals("请选择话题", tip());

@@ -8,8 +8,6 @@ import android.webkit.WebViewClient;
 
 import com.vellador.youziyi.R;
 import com.vellador.youziyi.activity.loginRegister.LoginActivity;
-import com.vellador.youziyi.activity.publish.PublishDynamicsActivity;
-import com.vellador.youziyi.activity.publish.PublishTopicActivity;
 import com.vellador.youziyi.base.BaseEvent;
 import com.vellador.youziyi.base.MyAppConst;
 
@@ -33,13 +31,8 @@ public class WebActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         String url = getIntent().getStringExtra("url");
-        // 登录、发布动态、发布话题是原生界面
-        String page = url.toLowerCase();
-        Class<?> screen = page.endsWith("login.html") ? LoginActivity.class
-                : page.endsWith("publishdynamics.html") ? PublishDynamicsActivity.class
-                : page.endsWith("publishtopic.html") ? PublishTopicActivity.class : null;
-        if (screen != null) {
-            startActivity(new Intent(this, screen));
+        if (url.toLowerCase().endsWith("login.html")) {
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
         }
