@@ -54,7 +54,7 @@ public class AccountTest {
         UMShareAPI.get(login).setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
     }
 
-    static Activity start(Intent intent) {
+    private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(c, intent).setup().get();
