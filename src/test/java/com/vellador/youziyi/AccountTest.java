@@ -151,6 +151,7 @@ public class AccountTest {
         type(find, R.id.phone, "13800000001");
         find.findViewById(R.id.get_code).performClick();
         waitFor(() -> "验证码已发送".equals(tip()));
+        assertFalse(find.findViewById(R.id.get_code).isClickable());
         type(find, R.id.sms_code, (String) Stub.call("smsCode", "reset", "13800000001"));
         type(find, R.id.password, "654321");
         type(find, R.id.password2, "654321");

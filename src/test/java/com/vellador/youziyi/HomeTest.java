@@ -12,15 +12,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellador.youziyi.activity.MainActivity;
 import com.vellador.youziyi.activity.WebActivity;
 import com.vellador.youziyi.activity.loginRegister.LoginActivity;
+import com.vellador.youziyi.adapter.HomeHuatiAdapter;
 import com.vellador.youziyi.base.MyAppConst;
 import com.vellador.youziyi.fragment.HomeFragment;
+import com.vellador.youziyi.fragment.HomeHtmlFragment;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,14 +114,12 @@ public class HomeTest {
     @Test
     public void pullUpLoadsTheNextPageAndPullDownReloads() throws Exception {
         ViewGroup refresh = main.findViewById(R.id.refresh_layout);
-        Field page = HomeFragment.class.getDeclaredField("pageIndex");
-        page.setAccessible(true);
         HomeFragment home = (HomeFragment) MainActivityTest.shown(main);
         for (int pages = 2; pages <= 4; pages++) {
             refresh.getChildAt(0).scrollTo(0, 100000);
             Stub.drag(refresh, 400, 100);
             int expected = Math.min(pages, 3);
-            waitFor(() -> pageIs(page, home, expected) && !refresh.getChildAt(refresh.getChildCount() - 1).isShown());
+            waitFor(() -> field(home, "pageIndex").equals(expected) && !refresh.getChildAt(refresh.getChildCount() - 1).isShown());
         }
         assertEquals(14, grid.getCount());
 
@@ -124,10 +129,44 @@ public class HomeTest {
         waitFor(() -> grid.getCount() == 6 && main.findViewById(R.id.have_msg).getVisibility() == View.VISIBLE);
     }
 
-    private static boolean pageIs(Field page, HomeFragment home, int value) {
+    @Test
+    public void clicksBeforeTheHomeDataDoNothingAndTheH5HomeDropsALateAnswer() throws Exception {
+        Stub.logIn("13800000000", "123456");
+        MainActivity fresh;
+        HomeHtmlFragment h5 = new HomeHtmlFragment();
+        synchronized (Stub.server()) {
+            fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View home = MainActivityTest.shown(fresh).getView();
+            MineTest.openH5(fresh, h5);
+            for (int id : new int[]{R.id.message, R.id.xszq_layout_1, R.id.xszq_layout_2, R.id.more_article, R.id.new_prodect_btn_2}) {
+                home.findViewById(id).performClick();
+            }
+            h5.getView().findViewById(R.id.message).performClick();
+        }
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+        fresh.getSupportFragmentManager().beginTransaction().remove(h5).commitNow();
+        waitFor(() -> (boolean) field(h5, "dataLoaded"));
+    }
+
+    @Test
+    public void aTopicRowKeepsNoPictureOfTheTopicBoundBefore() throws Exception {
+        HomeHuatiAdapter adapter = new HomeHuatiAdapter(main, R.layout.item_home_huati, Arrays.asList(
+                new JSONObject("{\"ListImg\": [\"/a.jpg\", \"/b.jpg\", \"/c.jpg\"]}"), new JSONObject("{\"Title\": \"无图\"}")));
+        ViewHolder row = adapter.onCreateViewHolder(main.findViewById(R.id.huati_recycler), 0);
+        adapter.onBindViewHolder(row, 0);
+        ImageView third = row.getView(R.id.img_3);
+        third.setImageResource(R.mipmap.empty);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(third.getDrawable());
+    }
+
+    /** A private field's value, read as the code left it. */
+    static Object field(Object owner, String name) {
         try {
-            return page.getInt(home) == value;
-        } catch (IllegalAccessException e) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

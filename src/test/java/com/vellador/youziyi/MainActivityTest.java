@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.vellador.youziyi.activity.MainActivity;
@@ -16,6 +17,7 @@ import com.vellador.youziyi.base.BaseEvent;
 import com.vellador.youziyi.base.MyAppConst;
 import com.vellador.youziyi.fragment.HomeFragment;
 import com.vellador.youziyi.fragment.NewsWebFragment;
+import com.vellador.youziyi.fragment.ShopFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,6 +54,29 @@ public class MainActivityTest {
         assertEquals(MyAppConst.BASE_URL + "/News/Index", shadowOf(news).getLastLoadedUrl());
         assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, MyAppConst.BASE_URL + "/login.html"));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatingKeepsOneFragmentATabAndTheTabShownAndDropsTheLateAnswers() throws Exception {
+        Stub.start();
+        ActivityController<MainActivity> controller;
+        Fragment home;
+        synchronized (Stub.server()) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            home = shown(controller.get());
+            controller.get().findViewById(R.id.tab_shop).performClick();
+            controller.recreate();
+        }
+        MainActivity again = controller.get();
+        GridView grid = shown(again).getView().findViewById(R.id.grid);
+        Stub.waitFor(() -> HomeTest.field(home, "jsonObject") != null && grid.getCount() > 0);
+        int tabs = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.container) tabs++;
+        }
+        assertEquals(2, tabs);
+        assertTrue(shown(again) instanceof ShopFragment);
+        assertTrue(again.findViewById(R.id.tab_shop).isSelected());
     }
 
     static Fragment shown(MainActivity activity) {

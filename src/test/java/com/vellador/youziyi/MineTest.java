@@ -3,11 +3,13 @@ package com.vellador.youziyi;
 import static com.vellador.youziyi.Stub.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.vellador.youziyi.activity.MainActivity;
@@ -30,12 +32,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    /** Calls a method of the page's appHost bridge, as the page's script does. */
+    /** Calls a method of the page's appHost bridge, as the page's script does: on a thread of the WebView's own. */
     static void callPage(WebView webView, String method, Object arg) throws Exception {
         Object host = shadowOf(webView).getJavascriptInterface("appHost");
         Method m = host.getClass().getMethod(method, arg instanceof Integer ? int.class : String.class);
         m.setAccessible(true);
-        m.invoke(host, arg);
+        Exception[] failed = new Exception[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                m.invoke(host, arg);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) throw failed[0];
+    }
+
+    /** Adds an H5 fragment to the main screen and lets its page finish loading; returns its WebView. */
+    static WebView openH5(MainActivity main, Fragment h5) {
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, h5).commitNow();
+        WebView webView = h5.getView().findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        return webView;
     }
 
     @Test
@@ -46,6 +66,8 @@ public class MineTest {
         main.findViewById(R.id.tab_mine).performClick();
         WebView webView = MainActivityTest.shown(main).getView().findViewById(R.id.web_view);
         assertEquals("file:////android_asset/www/mine.html", shadowOf(webView).getLastLoadedUrl());
+        callPage(webView, "clickUserImgName", 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:setData("));
         String url = shadowOf(webView).getLastLoadedUrl();

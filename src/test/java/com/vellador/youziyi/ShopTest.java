@@ -3,10 +3,12 @@ package com.vellador.youziyi;
 import static com.vellador.youziyi.Stub.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -154,16 +156,37 @@ public class ShopTest {
     }
 
     @Test
-    public void h5ShopBridgeSortsAndPassesTheProductsToThePage() throws Exception {
-        ShopHtmlFragment h5 = new ShopHtmlFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.container, h5).commitNow();
-        WebView webView = h5.getView().findViewById(R.id.web_view);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    public void filterWaitsForTheShopData() {
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fresh.findViewById(R.id.tab_shop).performClick();
+        MainActivityTest.shown(fresh).getView().findViewById(R.id.tab_5).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void h5ShopBridgeSortsFiltersAndPassesTheProductsToThePage() throws Exception {
+        WebView webView;
+        synchronized (Stub.server()) {
+            webView = MineTest.openH5(main, new ShopHtmlFragment());
+            MineTest.callPage(webView, "sxClick", 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
         waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:setData("));
         MineTest.callPage(webView, "navClick", 3);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:refreshData("));
         String page = shadowOf(webView).getLastLoadedUrl();
         assertTrue(page.indexOf("手绘明信片套装") < page.indexOf("手账胶带组合"));
         assertTrue(page.endsWith(", false)"));
+        MineTest.callPage(webView, "sxClick", 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void h5ShopDropsAnAnswerThatArrivesAfterItCloses() {
+        ShopHtmlFragment h5 = new ShopHtmlFragment();
+        MineTest.openH5(main, h5);
+        main.getSupportFragmentManager().beginTransaction().remove(h5).commitNow();
+        waitFor(() -> (boolean) HomeTest.field(h5, "dataLoaded"));
     }
 }

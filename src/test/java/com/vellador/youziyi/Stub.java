@@ -32,8 +32,7 @@ public final class Stub {
 
     public static Object call(String method, Object... args) {
         try {
-            Class<?> server = ClassLoader.getSystemClassLoader().loadClass("server.StubServer");
-            for (Method m : server.getMethods()) {
+            for (Method m : server().getMethods()) {
                 if (m.getName().equals(method)) return m.invoke(null, args);
             }
             throw new NoSuchMethodException(method);
@@ -44,6 +43,11 @@ public final class Stub {
 
     public static void start() {
         call("startShared");
+    }
+
+    /** The server's class: while a test holds its lock, the server answers nothing. */
+    public static Class<?> server() throws ClassNotFoundException {
+        return ClassLoader.getSystemClassLoader().loadClass("server.StubServer");
     }
 
     /** The text of the latest QMUITipDialog shown. */

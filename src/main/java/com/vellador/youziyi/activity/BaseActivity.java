@@ -55,4 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }, 1500);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tipDialog.dismiss();
+    }
 }

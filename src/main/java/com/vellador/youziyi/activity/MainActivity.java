@@ -33,10 +33,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         super.initView();
         EventBus.getDefault().register(this);
-        for (int id : tabIds) {
-            findViewById(id).setOnClickListener(this);
+        int shown = 0;
+        for (int i = 0; i < tabIds.length; i++) {
+            findViewById(tabIds[i]).setOnClickListener(this);
+            // 重建时沿用已恢复的页面
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null && !fragments[i].isHidden()) {
+                shown = i;
+            }
         }
-        selectTab(0);
+        selectTab(shown);
     }
 
     @Override
@@ -59,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new ShopFragment()
                     : index == 2 ? new NewsWebFragment() : new MineHtmlFragment();
-            transaction.add(R.id.container, fragments[index]);
+            transaction.add(R.id.container, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }

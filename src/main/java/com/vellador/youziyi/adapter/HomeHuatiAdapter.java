@@ -35,12 +35,15 @@ public class HomeHuatiAdapter extends CommonAdapter<JSONObject> {
         holder.setText(R.id.msg_count, t.optInt("CommnetCount") + "");
         holder.setText(R.id.zan_count, t.optInt("GiveCount") + "");
         JSONArray array = t.optJSONArray("ListImg");
+        if (array == null) array = new JSONArray();
         if (array.length() > 0) {
             QMUIRadiusImageView imageView1 = holder.getView(R.id.img_1);
             String imgUrl1 = MyAppConst.getUrlString(array.optString(0));
             GlideApp.with(mContext)
                     .load(imgUrl1)
                     .into(imageView1);
+        } else {
+            GlideApp.with(mContext).clear((QMUIRadiusImageView) holder.getView(R.id.img_1));
         }
         if (array.length() > 1) {
             QMUIRadiusImageView imageView2 = holder.getView(R.id.img_2);
@@ -48,6 +51,8 @@ public class HomeHuatiAdapter extends CommonAdapter<JSONObject> {
             GlideApp.with(mContext)
                     .load(imgUrl2)
                     .into(imageView2);
+        } else {
+            GlideApp.with(mContext).clear((QMUIRadiusImageView) holder.getView(R.id.img_2));
         }
         if (array.length() > 2) {
             QMUIRadiusImageView imageView3 = holder.getView(R.id.img_3);
@@ -55,6 +60,8 @@ public class HomeHuatiAdapter extends CommonAdapter<JSONObject> {
             GlideApp.with(mContext)
                     .load(imgUrl3)
                     .into(imageView3);
+        } else {
+            GlideApp.with(mContext).clear((QMUIRadiusImageView) holder.getView(R.id.img_3));
         }
 
     }

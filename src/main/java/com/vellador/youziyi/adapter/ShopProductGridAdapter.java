@@ -90,6 +90,7 @@ public class ShopProductGridAdapter extends BaseAdapter {
             time.setText("截团倒计时：" + days + "天");
         } catch (ParseException e) {
             e.printStackTrace();
+            time.setText("");
         }
 
         // 设置商品价格

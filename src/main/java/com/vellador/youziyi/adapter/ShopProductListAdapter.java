@@ -69,6 +69,7 @@ public class ShopProductListAdapter extends CommonAdapter<JSONObject> {
             holder.setText(R.id.time, "截团倒计时：" + days + "天");
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.setText(R.id.time, "");
         }
     }
 

@@ -119,6 +119,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        tipDialog.dismiss();
     }
 
 }

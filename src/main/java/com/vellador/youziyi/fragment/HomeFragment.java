@@ -221,6 +221,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private JSONObject jsonObject;
 
     private void updateUi() {
+        if (!isAdded())
+            return;
         mRootView.findViewById(R.id.have_msg).setVisibility(jsonObject.optInt("countMessage")>0? View.VISIBLE : View.INVISIBLE );
 
         // 广告列表
@@ -253,12 +255,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         productNewAdapter.notifyDataSetChanged();
 
         // 秒杀 / 拼团
-        xsTitle12.setText(jsonObject.optJSONArray("lsAdvertMiaoShaInfo").optJSONObject(0).optString("Title"));
-        xsTitle22.setText(jsonObject.optJSONArray("lsAdvertPingouInfo").optJSONObject(0).optString("Title"));
-        xsTitle1.setText(jsonObject.optJSONArray("lsAdvertMiaoShaInfo").optJSONObject(0).optString("Title1"));
-        xsTitle2.setText(jsonObject.optJSONArray("lsAdvertPingouInfo").optJSONObject(0).optString("Title1"));
-        String urlString_1 = MyAppConst.getUrlString(jsonObject.optJSONArray("lsAdvertMiaoShaInfo").optJSONObject(0).optString("ImgUrl"));
-        String urlString_2 = MyAppConst.getUrlString(jsonObject.optJSONArray("lsAdvertPingouInfo").optJSONObject(0).optString("ImgUrl"));
+        xsTitle12.setText(firstAdvert("lsAdvertMiaoShaInfo").optString("Title"));
+        xsTitle22.setText(firstAdvert("lsAdvertPingouInfo").optString("Title"));
+        xsTitle1.setText(firstAdvert("lsAdvertMiaoShaInfo").optString("Title1"));
+        xsTitle2.setText(firstAdvert("lsAdvertPingouInfo").optString("Title1"));
+        String urlString_1 = MyAppConst.getUrlString(firstAdvert("lsAdvertMiaoShaInfo").optString("ImgUrl"));
+        String urlString_2 = MyAppConst.getUrlString(firstAdvert("lsAdvertPingouInfo").optString("ImgUrl"));
         GlideApp.with(mContext).load(urlString_1).into(xsImg1);
         GlideApp.with(mContext).load(urlString_2).into(xsImg2);
 
@@ -285,6 +287,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         productAdapter.notifyDataSetChanged();
 
 
+    }
+
+    // 秒杀 / 拼团 的第一条广告，列表为空时为空对象
+    private JSONObject firstAdvert(String key){
+        JSONObject advert = jsonObject.optJSONArray(key).optJSONObject(0);
+        return advert == null ? new JSONObject() : advert;
     }
 
     private List<JSONObject> jsonToList(String key){
@@ -379,6 +387,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(mContext,LoginActivity.class));
             return;
         }
+        if(jsonObject == null && v.getId() != R.id.search_bar && v.getId() != R.id.left_item)
+            return;
         String url = "";
         switch (v.getId()){
             case R.id.search_bar:
@@ -391,10 +401,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 url = jsonObject.optString("linkMessage");
                 break;
             case R.id.xszq_layout_1:
-                url = MyAppConst.getUrlString(jsonObject.optJSONArray("lsAdvertMiaoShaInfo").optJSONObject(0).optString("Url"));
+                url = MyAppConst.getUrlString(firstAdvert("lsAdvertMiaoShaInfo").optString("Url"));
                 break;
             case R.id.xszq_layout_2:
-                url = MyAppConst.getUrlString(jsonObject.optJSONArray("lsAdvertPingouInfo").optJSONObject(0).optString("Url"));
+                url = MyAppConst.getUrlString(firstAdvert("lsAdvertPingouInfo").optString("Url"));
                 break;
             case R.id.more_article:
                 url = jsonObject.optString("LinkArticleMore");

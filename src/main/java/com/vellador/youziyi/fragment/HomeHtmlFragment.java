@@ -71,6 +71,9 @@ public class HomeHtmlFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(mContext, LoginActivity.class));
                 return;
             }
+            if (jsonObject == null) {
+                return;
+            }
         }
         String url = "";
         switch (v.getId()) {
@@ -115,6 +118,9 @@ public class HomeHtmlFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateUi() {
+        if (webView == null) {
+            return;
+        }
         if (isRefresh) {
             webView.loadUrl("javascript:refreshData(" + JSONObject.quote(jsonObject.toString()) + ")");
             return;

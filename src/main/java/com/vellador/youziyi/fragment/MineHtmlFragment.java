@@ -89,6 +89,9 @@ public class MineHtmlFragment extends BaseFragment {
     }
 
     private void updateUi() {
+        if (webView == null) {
+            return;
+        }
         if (webLoaded && dataLoaded) {
             webView.loadUrl("javascript:setData(" + JSONObject.quote(jsonObject.toString()) + ")");
         }
@@ -168,6 +171,9 @@ public class MineHtmlFragment extends BaseFragment {
         @NotProguard
         public void clickUserImgName(final int url) {
             Log.e("clickUserImgName", "  " + url);
+            if (jsonObject == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, ProfilePicActivity.class);
             intent.putExtra("avatar", jsonObject.optJSONObject("ModelUser").optString("AVATAR"));
             startActivity(intent);

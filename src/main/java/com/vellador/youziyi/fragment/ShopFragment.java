@@ -179,6 +179,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             @Override
             protected void onSuccess(JSONObject json) {
                 Log.e("initProduct",json.toString());
+                if (!isAdded()){
+                    return;
+                }
                 ShopSxConst.getInstance().initList(json.optJSONArray("lsParentFilter"));
                 initJson = json;
 
@@ -383,7 +386,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 tabClickIndex(2);
             }else if (v.getId() == R.id.tab_4){//价格
                 tabClickIndex(3);
-            }else if (v.getId() == R.id.tab_5){//筛选
+            }else if (v.getId() == R.id.tab_5 && initJson != null){//筛选
                 ShopSxConst.getInstance().resetInitList();
                 new ShopSxDialog(mContext,ShopFragment.this,initJson.optJSONArray("lsParentFilter")).showDialog();
             }

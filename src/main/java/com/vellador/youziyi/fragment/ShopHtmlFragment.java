@@ -2,6 +2,7 @@ package com.vellador.youziyi.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -190,6 +191,9 @@ public class ShopHtmlFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateUi() {
+        if (webView == null){
+            return;
+        }
         if (isRefresh){
             String shopStr = jsonObjectList.toString();
             webView.loadUrl("javascript:refreshData(" + JSONObject.quote(shopStr) + ", " + isNoMore + ")");
@@ -247,6 +251,9 @@ public class ShopHtmlFragment extends BaseFragment implements View.OnClickListen
         
     };
 
+    // 页面的调用在 WebView 的线程上，交给主线程处理
+    Handler handler = new Handler();
+
     @NotProguard
     private final class JSObject
     {
@@ -254,16 +261,26 @@ public class ShopHtmlFragment extends BaseFragment implements View.OnClickListen
         @NotProguard
         public void downCallback(int lastId)
         {
-            page = 1;
-            getList();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    page = 1;
+                    getList();
+                }
+            });
         }
 
         @JavascriptInterface
         @NotProguard
         public void upCallback(int lastId)
         {
-            page ++;
-            getList();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    page ++;
+                    getList();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -274,19 +291,32 @@ public class ShopHtmlFragment extends BaseFragment implements View.OnClickListen
 
         @JavascriptInterface
         @NotProguard
-        public void navClick(int index)
+        public void navClick(final int index)
         {
-            sort = index;
-            page = 1;
-            getList();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sort = index;
+                    page = 1;
+                    getList();
+                }
+            });
         }
 
         @JavascriptInterface
         @NotProguard
         public void sxClick(int index)
         {
-            ShopSxConst.getInstance().resetInitList();
-            new ShopSxDialog(mContext,ShopHtmlFragment.this,initJson.optJSONArray("lsParentFilter")).showDialog();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (initJson == null){
+                        return;
+                    }
+                    ShopSxConst.getInstance().resetInitList();
+                    new ShopSxDialog(mContext,ShopHtmlFragment.this,initJson.optJSONArray("lsParentFilter")).showDialog();
+                }
+            });
         }
     }
 

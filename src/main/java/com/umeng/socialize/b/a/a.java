@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class a {
 
@@ -140,11 +141,11 @@ public class a {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] binary = new byte[0];
         if (fromStream) {
-            try {
+            try (InputStream in = context.getResources().openRawResource(resource)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bitmap = BitmapFactory.decodeStream(
-                        context.getResources().openRawResource(resource), null,
+                        in, null,
                         options);
                 if (bitmap != null) {
                     bitmap.compress(compressFormat, 100, baos);
@@ -153,6 +154,8 @@ public class a {
 
             } catch (Error e) {
                 SLog.error(UmengText.IMAGE.TOOBIG, e);
+            } catch (IOException e) {
+                SLog.error(UmengText.IMAGE.CLOSE, e);
             }
             return binary;
 
@@ -190,8 +193,10 @@ public class a {
                 FileOutputStream fos = new FileOutputStream(tempFile);
                 bos = new BufferedOutputStream(fos);
                 bos.write(compreesedData);
+                bos.flush();
             } catch (Exception e) {
                 SLog.error(UmengText.IMAGE.GET_FILE_FROM_BINARY, e);
+                return null;
             }
         } finally {
             if (bos != null) {

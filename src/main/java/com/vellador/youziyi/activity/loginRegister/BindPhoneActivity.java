@@ -70,13 +70,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /** 把 {key= value, key= value} 类型的字符串 解析成map */
     public static Map<String, String> mapStringToMap(String str) {
         str = str.substring(1, str.length() - 1);
-        String[] strs = str.split(",");
+        String[] strs = str.split(",(?=\\w+=)");
         Map<String, String> map = new HashMap<>();
         for (String string : strs) {
-            String key = string.split("=")[0];
+            String key = string.split("=", 2)[0];
             String value = "";
-            if (string.split("=").length > 1){
-                value = string.split("=")[1];
+            if (string.split("=", 2).length > 1){
+                value = string.split("=", 2)[1];
             }
             map.put(key, value);
         }
@@ -150,6 +150,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 
     private void getCode(boolean success, String message) {
         loadDialog.dismiss();

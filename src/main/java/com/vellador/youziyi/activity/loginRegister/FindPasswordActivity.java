@@ -83,6 +83,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             protected void onSuccess(ResponseBean bean) {
                 loadDialog.dismiss();
                 timeout = 120;
+                getCode.setClickable(false);
                 handler.postDelayed(runnable, 1000);
                 showTipDialog(bean.getOut_msg());
             }
@@ -113,6 +114,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 
 
     private void submit() {

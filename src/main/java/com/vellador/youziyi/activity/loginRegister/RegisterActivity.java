@@ -131,6 +131,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     //返回
     View.OnClickListener back = new View.OnClickListener() {
         @Override

@@ -197,6 +197,9 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            loadDialog.dismiss();
+            showToast("图片读取失败");
+            return;
         }
         String enString = Base64Encoder.encode(buffer);
         Log.e("Base64Encoder", enString);
