@@ -28,7 +28,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
