@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
@@ -131,7 +130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         QMUIRoundLinearLayout xszqLayout = mRootView.findViewById(R.id.xszq_layout);
         int xszqWidth = (DensityUtil.widthPixels() - DensityUtil.dp2px(mContext, 53)) / 2;
-        ((RelativeLayout.LayoutParams) xszqLayout.getLayoutParams()).height = xszqWidth + DensityUtil.dp2px(mContext, 50);
+        xszqLayout.getLayoutParams().height = xszqWidth + DensityUtil.dp2px(mContext, 50);
         xsTitle1 = mRootView.findViewById(R.id.xszq_title_1);
         xsTitle2 = mRootView.findViewById(R.id.xszq_title_2);
         xsTitle12 = mRootView.findViewById(R.id.xszq_title_12);

@@ -49,7 +49,7 @@ public class HomeHtmlFragment extends BaseFragment implements View.OnClickListen
         mRootView.findViewById(R.id.search_bar).setOnClickListener(this);
         mRootView.findViewById(R.id.message).setOnClickListener(this);
 
-        webView = (WebView) mRootView.findViewById(R.id.web_view);
+        webView = mRootView.findViewById(R.id.web_view);
         webView.addJavascriptInterface(new JSObject(), "appHost");
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);

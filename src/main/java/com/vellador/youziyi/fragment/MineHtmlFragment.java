@@ -42,7 +42,7 @@ public class MineHtmlFragment extends BaseFragment {
     protected void initView() {
         super.initView();
 
-        webView = (WebView) mRootView.findViewById(R.id.web_view);
+        webView = mRootView.findViewById(R.id.web_view);
         webView.addJavascriptInterface(new JSObject(), "appHost");
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);

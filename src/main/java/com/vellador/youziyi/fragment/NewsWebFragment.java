@@ -35,7 +35,7 @@ public class NewsWebFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
-        webView = (WebView) mRootView.findViewById(R.id.web_view);
+        webView = mRootView.findViewById(R.id.web_view);
         webView.addJavascriptInterface(new JSObject(), "appHost");
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);

@@ -90,9 +90,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         super.initView();
         EventBus.getDefault().register(this);
 
-        scrollView = (NestedScrollView) mRootView.findViewById(R.id.scroll_view);
+        scrollView = mRootView.findViewById(R.id.scroll_view);
 
-        refreshLayout = (RefreshLayout) mRootView.findViewById(R.id.refresh_layout);
+        refreshLayout = mRootView.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableOverScrollDrag(false);//是否启用越界拖动（仿苹果效果）
         refreshLayout.setRefreshHeader(new MaterialHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext).setSpinnerStyle(SpinnerStyle.Scale));
@@ -111,22 +111,22 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        banner = (Banner) mRootView.findViewById(R.id.banner);
+        banner = mRootView.findViewById(R.id.banner);
         initBanner();
 
-        tabText1 = (TextView) mRootView.findViewById(R.id.tab_text_1);
-        tabText2 = (TextView) mRootView.findViewById(R.id.tab_text_2);
-        tabText3 = (TextView) mRootView.findViewById(R.id.tab_text_3);
-        tabText4 = (TextView) mRootView.findViewById(R.id.tab_text_4);
-        priceImg = (ImageView) mRootView.findViewById(R.id.price_img);
-        showTypeImageView = (ImageView) mRootView.findViewById(R.id.show_type_image);
+        tabText1 = mRootView.findViewById(R.id.tab_text_1);
+        tabText2 = mRootView.findViewById(R.id.tab_text_2);
+        tabText3 = mRootView.findViewById(R.id.tab_text_3);
+        tabText4 = mRootView.findViewById(R.id.tab_text_4);
+        priceImg = mRootView.findViewById(R.id.price_img);
+        showTypeImageView = mRootView.findViewById(R.id.show_type_image);
 
-        productGrid = (MyGridView) mRootView.findViewById(R.id.grid);
+        productGrid = mRootView.findViewById(R.id.grid);
         productAdapter = new ShopProductGridAdapter(mContext,jsonObjectList);
         productGrid.setAdapter(productAdapter);
 
 
-        productRcycler = (RecyclerView) mRootView.findViewById(R.id.recycler);
+        productRcycler = mRootView.findViewById(R.id.recycler);
         SyLinearLayoutManager manager = new SyLinearLayoutManager(mContext);
         manager.setOrientation(SyLinearLayoutManager.VERTICAL);
         productRcycler.setLayoutManager(manager);

@@ -46,7 +46,7 @@ public class ShopSxDialog implements View.OnClickListener {
         mAlertDialog = new AlertDialog.Builder(mContext, R.style.MyDialog).create();
         mAlertDialog.show();
         dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_shop_sx, null);
-        RecyclerView recyclerView = ((RecyclerView) dialogView.findViewById(R.id.recycler));
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recycler);
         SyLinearLayoutManager manager = new SyLinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

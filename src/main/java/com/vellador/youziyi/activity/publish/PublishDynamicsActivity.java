@@ -40,10 +40,10 @@ public class PublishDynamicsActivity extends BaseActivity implements PublishPhot
 
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.publish).setOnClickListener(this);
-        editText = (EditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
 
 
-        MyGridView gridView = (MyGridView) findViewById(R.id.grid_view);
+        MyGridView gridView = findViewById(R.id.grid_view);
         photoAdapter = new PublishPhotoAdapter(this, photoUrlList, this);
         gridView.setAdapter(photoAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

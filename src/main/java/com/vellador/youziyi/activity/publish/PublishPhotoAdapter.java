@@ -45,8 +45,8 @@ public class PublishPhotoAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v = inflater.inflate(R.layout.item_photo, null);
-        ImageView imageView = (ImageView) v.findViewById(R.id.photo_img);
-        ImageView deleteView = (ImageView) v.findViewById(R.id.photo_delete);
+        ImageView imageView = v.findViewById(R.id.photo_img);
+        ImageView deleteView = v.findViewById(R.id.photo_delete);
         deleteView.setTag(i);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override

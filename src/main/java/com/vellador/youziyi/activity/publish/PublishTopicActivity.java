@@ -47,12 +47,12 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
 
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.publish).setOnClickListener(this);
-        mFlowLayout = (FlowLayout) findViewById(R.id.flow_layout);
-        huatiText = (TextView) findViewById(R.id.huati_text);
-        editText = (EditText) findViewById(R.id.edit_text);
+        mFlowLayout = findViewById(R.id.flow_layout);
+        huatiText = findViewById(R.id.huati_text);
+        editText = findViewById(R.id.edit_text);
 
 
-        MyGridView gridView = (MyGridView) findViewById(R.id.grid_view);
+        MyGridView gridView = findViewById(R.id.grid_view);
         photoAdapter = new PublishPhotoAdapter(this, photoUrlList, this);
         gridView.setAdapter(photoAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +94,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
         mFlowLayout.removeAllViews();
         for (int i = 0; i < cList.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_topic_category, mFlowLayout, false);
-            TextView textView = (TextView) linearLayout.findViewById(R.id.tagtv);
+            TextView textView = linearLayout.findViewById(R.id.tagtv);
             textView.setText(cList.get(i).optString("Title"));
             textView.setTag(i);
             textView.setOnClickListener(new View.OnClickListener() {
