@@ -21,6 +21,7 @@ import com.vellador.youziyi.activity.loginRegister.BindPhoneActivity;
 import com.vellador.youziyi.activity.loginRegister.FindPasswordActivity;
 import com.vellador.youziyi.activity.loginRegister.LoginActivity;
 import com.vellador.youziyi.activity.loginRegister.RegisterActivity;
+import com.vellador.youziyi.base.MyAppConst;
 import com.vellador.youziyi.base.MyApplication;
 
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class AccountTest {
     public void wechatLoginBindsPhoneThenLogsStraightIn() {
         Map<String, String> user = new HashMap<>();
         String[] info = {"name", "微信用户", "openid", "wx-openid-1", "province", "浙江", "city", "杭州", "access_token", "t",
-                "gender", "男", "unionid", "u1", "profile_image_url", "http://127.0.0.1:8090/upload/none.jpg"};
+                "gender", "男", "unionid", "u1", "profile_image_url", MyAppConst.BASE_URL + "/upload/none.jpg"};
         for (int i = 0; i < info.length; i += 2) user.put(info[i], info[i + 1]);
         UMShareAPI.get(login).setPlatformInfo(SHARE_MEDIA.WEIXIN, user);
 

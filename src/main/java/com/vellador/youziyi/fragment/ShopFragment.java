@@ -34,6 +34,7 @@ import com.vellador.youziyi.base.MyApplication;
 import com.vellador.youziyi.bean.RequestBean;
 import com.vellador.youziyi.views.MyGridView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -136,7 +137,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
     // 初始化banner
     private void initBanner(){
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new ImageLoader() {
             @Override
@@ -151,7 +152,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器的位置
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }
