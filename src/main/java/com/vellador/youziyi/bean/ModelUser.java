@@ -46,7 +46,7 @@ public class ModelUser {
 	private int SORT;
 	private int IS_DELETE;
 	private String ADD_TIME;
-	private String UPString_TIME;
+	private String UPDATE_TIME;
 	private int SHOW_ID;
 	private String DESCRIPTION;
 	private int IS_DIRECT_STORE;
@@ -567,13 +567,13 @@ public class ModelUser {
 	}
 
 
-	public void setUPString_TIME(String uPString_TIME) {
-		UPString_TIME = uPString_TIME;
+	public void setUPDATE_TIME(String uPDATE_TIME) {
+		UPDATE_TIME = uPDATE_TIME;
 	}
 
 
-	public String getUPString_TIME() {
-		return this.UPString_TIME;
+	public String getUPDATE_TIME() {
+		return this.UPDATE_TIME;
 	}
 
 

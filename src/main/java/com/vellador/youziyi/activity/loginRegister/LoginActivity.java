@@ -149,25 +149,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void checkLogin(Map<String, String> map, int index) {
-        ArrayMap map1 = new ArrayMap();
-        map1.put("nick_name",MyAppConst.gbEncoding(map.get("name")));
-        map1.put("openid",map.get("openid"));
-        map1.put("province", MyAppConst.gbEncoding(map.get("province")));
-        map1.put("city",MyAppConst.gbEncoding(map.get("city")));
-        map1.put("access_token",map.get("access_token"));
-        map1.put("getuiClientIdByAndroid",MyAppConst.getuiClientIdByAndroid);
-        map1.put("sex", map.get("gender").equals("男") ? "1" : "0");
+        ArrayMap params = new ArrayMap();
+        params.put("nick_name",MyAppConst.gbEncoding(map.get("name")));
+        params.put("openid",map.get("openid"));
+        params.put("province", MyAppConst.gbEncoding(map.get("province")));
+        params.put("city",MyAppConst.gbEncoding(map.get("city")));
+        params.put("access_token",map.get("access_token"));
+        params.put("getuiClientIdByAndroid",MyAppConst.getuiClientIdByAndroid);
+        params.put("sex", map.get("gender").equals("男") ? "1" : "0");
         if (index == 0){
-            map1.put("appid","YOUR_QQ_APP_ID");
-            map1.put("unionid","");
-            map1.put("img","");
+            params.put("appid","YOUR_QQ_APP_ID");
+            params.put("unionid","");
+            params.put("img","");
         } else {
-            map1.put("appid","YOUR_WECHAT_APP_ID");
-            map1.put("unionid",map.get("unionid"));
-            map1.put("img",map.get("profile_image_url"));
+            params.put("appid","YOUR_WECHAT_APP_ID");
+            params.put("unionid",map.get("unionid"));
+            params.put("img",map.get("profile_image_url"));
         }
 
-        MyApplication.httpServer.checkWechatLogin(new RequestBean(map1)).enqueue(new LCallBack<ResponseBean>(ResponseBean.class) {
+        MyApplication.httpServer.checkWechatLogin(new RequestBean(params)).enqueue(new LCallBack<ResponseBean>(ResponseBean.class) {
             @Override
             protected void onSuccess(ResponseBean bean) {
                 Log.e("checkWechatLogin",bean.toString());

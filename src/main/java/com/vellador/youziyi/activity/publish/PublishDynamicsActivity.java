@@ -52,7 +52,7 @@ public class PublishDynamicsActivity extends BaseActivity implements PublishPhot
                 if (i < photoUrlList.size()) {
                     return;
                 }
-                chosessImg();
+                chooseImg();
             }
         });
     }
@@ -108,7 +108,7 @@ public class PublishDynamicsActivity extends BaseActivity implements PublishPhot
         });
     }
 
-    private void chosessImg() {
+    private void chooseImg() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(9 - photoUrlList.size())
                 .compress(true)

@@ -35,7 +35,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
     private EditText editText;
     private List<String> photoUrlList = new ArrayList<>();
     private PublishPhotoAdapter photoAdapter;
-    private List<JSONObject> cList = new ArrayList<>();
+    private List<JSONObject> categoryList = new ArrayList<>();
     private TextView huatiText;
     private int selectIndex = -1;
     private TextView selectTextView = null;
@@ -61,7 +61,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
                 if (i < photoUrlList.size()) {
                     return;
                 }
-                chosessImg();
+                chooseImg();
             }
         });
     }
@@ -74,9 +74,9 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 Log.e("initArticle", jsonObject.toString());
-                cList.clear();
+                categoryList.clear();
                 for (int i = 0; i < jsonObject.optJSONArray("lsCategory").length(); i++) {
-                    cList.add(jsonObject.optJSONArray("lsCategory").optJSONObject(i));
+                    categoryList.add(jsonObject.optJSONArray("lsCategory").optJSONObject(i));
                 }
                 updateUi();
                 loadDialog.dismiss();
@@ -92,10 +92,10 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
 
     private void updateUi() {
         mFlowLayout.removeAllViews();
-        for (int i = 0; i < cList.size(); i++) {
+        for (int i = 0; i < categoryList.size(); i++) {
             LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_topic_category, mFlowLayout, false);
             TextView textView = linearLayout.findViewById(R.id.tagtv);
-            textView.setText(cList.get(i).optString("Title"));
+            textView.setText(categoryList.get(i).optString("Title"));
             textView.setTag(i);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,9 +145,9 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
         }
         loadDialog.show();
         ArrayMap<String, String> map = new ArrayMap<>();
-        map.put("txtContent", "#" + cList.get(selectIndex).optString("Title") + "#" + editText.getText().toString());
+        map.put("txtContent", "#" + categoryList.get(selectIndex).optString("Title") + "#" + editText.getText().toString());
         map.put("txtType", "1");
-        map.put("txtCategoryId", cList.get(selectIndex).optString("Id"));
+        map.put("txtCategoryId", categoryList.get(selectIndex).optString("Id"));
         if (photoUrlList.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < photoUrlList.size(); i++) {
@@ -180,7 +180,7 @@ public class PublishTopicActivity extends BaseActivity implements PublishPhotoAd
         });
     }
 
-    private void chosessImg() {
+    private void chooseImg() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(9 - photoUrlList.size())
                 .compress(true)
