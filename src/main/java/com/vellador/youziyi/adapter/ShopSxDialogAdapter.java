@@ -46,7 +46,6 @@ public class ShopSxDialogAdapter extends CommonAdapter<JSONObject> {
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int showPosition = (int) view.getTag();
             }
         });
 

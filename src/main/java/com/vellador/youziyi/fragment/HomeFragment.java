@@ -240,8 +240,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // 滚动消息
         marqueeList.clear();
         for (int i = 0; i < jsonObject.optJSONArray("lsArticle").length(); i++) {
-            String temp = jsonObject.optJSONArray("lsArticle").optJSONObject(i).optString("Title");
-            marqueeList.add(temp);
+            marqueeList.add(jsonObject.optJSONArray("lsArticle").optJSONObject(i).optString("Title"));
         }
         marqueeView.startWithList(marqueeList);
 

@@ -145,8 +145,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 GlideApp.with(context).load(s).into(imageView);
             }
         });
-        List<String> temp = new ArrayList<>();
-        banner.setImages(temp);
+        banner.setImages(new ArrayList<String>());
         //设置banner动画效果
         banner.setBannerAnimation(Transformer.Default);
         //设置轮播时间

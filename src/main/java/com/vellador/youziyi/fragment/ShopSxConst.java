@@ -46,8 +46,7 @@ public class ShopSxConst {
         lists.clear();
         for (int i = 0; i < successList.size(); i++) {
             List<Boolean> list = successList.get(i);
-            ArrayList<Boolean> list1 = new ArrayList<>(list);
-            lists.add(list1);
+            lists.add(new ArrayList<>(list));
         }
     }
 
@@ -55,9 +54,7 @@ public class ShopSxConst {
         successList.clear();
         for (int i = 0; i < lists.size(); i++) {
             List<Boolean> list = lists.get(i);
-
-            ArrayList<Boolean> list1 = new ArrayList<>(list);
-            successList.add(list1);
+            successList.add(new ArrayList<>(list));
         }
     }
 
