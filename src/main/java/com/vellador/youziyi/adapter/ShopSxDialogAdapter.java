@@ -42,7 +42,6 @@ public class ShopSxDialogAdapter extends CommonAdapter<JSONObject> {
 
         // 更多的布局
         LinearLayout moreLayout = holder.getView(R.id.more_layout);
-        moreLayout.setTag(position);
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
