@@ -58,6 +58,8 @@ public class PublishTest {
         addPhotos(screen, 2);
         GridView grid = screen.findViewById(R.id.grid_view);
         waitFor(() -> grid.getChildCount() == 3);
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.photo_add).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.photo_add).getVisibility());
         grid.getChildAt(0).findViewById(R.id.photo_delete).performClick();
         assertEquals(2, grid.getCount());
         type(screen, R.id.edit_text, "今天做了一只杯子");

@@ -57,6 +57,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
         if (i == urlList.size() && urlList.size() != 9) {
             deleteView.setVisibility(View.GONE);
             imageView.setImageResource(R.mipmap.push_photo);
+            v.findViewById(R.id.photo_add).setVisibility(View.VISIBLE);
         } else {
             deleteView.setVisibility(View.VISIBLE);
             GlideApp.with(mContext).load(MyAppConst.getUrlString(urlList.get(i))).into(imageView);
