@@ -1,6 +1,7 @@
 // Stand-in for youziyi's backend, which can't be had: a small working server on this machine (Java's
 // built-in HTTP server). Its state lives in memory, seeded from data.json beside it; every answer is
-// computed from that state and the request. Each call is a POST of a RequestBean to /api/<call>; the
+// computed from that state and the request. The images data.json names it serves from images/ beside it
+// (stand-ins: one solid colour each). Each call is a POST of a RequestBean to /api/<call>; the
 // answer is a ResponseBean (out_status 1 with out_bodydata as JSON text, or out_status 0 with out_msg).
 // Start: mvn -q compile exec:java -Dexec.mainClass=server.StubServer [-Dexec.args=PORT]
 package server;
@@ -131,12 +132,17 @@ public class StubServer implements HttpHandler {
         byte[] out;
         String type = "application/json; charset=utf-8";
         int status = 200;
+        InputStream image = path.startsWith("/images/") ? StubServer.class.getResourceAsStream("/server" + path) : null;
         synchronized (StubServer.class) {
             if (path.startsWith("/api/") && exchange.getRequestMethod().equals("POST")) {
                 out = call(path.substring(5), readAll(exchange.getRequestBody())).toString().getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path)) {
                 out = files.get(path);
                 type = "image/jpeg";
+            } else if (image != null) {
+                out = readAll(image);
+                image.close();
+                type = path.endsWith(".png") ? "image/png" : "image/jpeg";
             } else if (path.equals("/News/Index")) {
                 StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>资讯</title></head><body>");
                 for (JsonElement e : data.getAsJsonArray("news")) {

@@ -55,6 +55,8 @@ public class HomeTest {
     @Test
     public void showsTheServersHomeData() {
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.banner)).getChildCount());
+        ImageView ad = (ImageView) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> ad.getDrawable() != null);
         GridView menu = main.findViewById(R.id.menu_grid);
         assertEquals(5, menu.getCount());
         assertEquals("手作", text(menu.getChildAt(0), R.id.name));
